@@ -54,4 +54,9 @@ public class InterstitialAd implements Ad {
 			listener.onInterstitialDismissed(this);
 		}
 	}
+
+	public void destroy() {
+		listener = null;
+		loaded = false;
+	}
 }

@@ -88,7 +88,7 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
 		@Override
 		public void onAdClosed() {
 			Log.d(LOG_TAG, "onAdClosed");
-			AdsFaceBook.getInstance().interstitial = null;
+			AdsFaceBook.getInstance().interstitialMo = null;
 			AdsFaceBook.getInstance().isInterstitialloading = false;
             AdsWrapper.onAdsResult(mAdapter, 2, "AdsColosed");
 		}
@@ -191,7 +191,9 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
         	}   
         	adBannerType = 2;
         	initAdmobBanner();
-        	admoView.setVisibility(isShow);
+        	if (admoView != null) {
+        		admoView.setVisibility(isShow);
+        	}
         }
     }
     
@@ -236,13 +238,15 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
     private PublisherInterstitialAd interstitialMo = null;
     
     /**
-     * Replaces any previous facebook interstitial and starts loading on the main thread.
+     * Destroys and replaces any previous facebook interstitial and starts loading on the main thread.
      */
     public void initFaceBookInter() {
     	PluginWrapper.runOnMainThread(new Runnable() {
 	        @Override
 	        public void run() {
-	        	interstitial = null;
+	        	if (interstitial != null) {
+	        		interstitial.destroy();
+	        	}
 				interstitial = new InterstitialAd(mContext, mFullSite);
 		        interstitial.setAdListener(interstitialAdListener);
 		        interstitial.loadAd();	
@@ -390,19 +394,22 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
     }
 
 	/**
-	 * A banner that is hidden at this point is not destroyed.
+	 * The banner is destroyed whether it is shown or hidden, and so is the facebook interstitial.
 	 */
 	@Override
     public void destroy() {
         if (adBannerType == 1) {
-        	if (adView != null && adView.getVisibility() == View.VISIBLE) {
+        	if (adView != null) {
         		adView.destroy();
         	}	         	
         } else {
-	        if (admoView != null && admoView.getVisibility() == View.VISIBLE) {
+	        if (admoView != null) {
 	        	admoView.destroy();
 	        } 
         }        	
+        if (interstitial != null) {
+        	interstitial.destroy();
+        }
     }
 		
 	/**
@@ -440,7 +447,7 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
 		}
 
 		if (devInfo.containsKey("AppGoogleInterstialId")) {
-			if (mSite.equals(devInfo.containsKey("AppGoogleInterstialId")) == false) {
+			if (mFullSiteAdmob.equals(devInfo.get("AppGoogleInterstialId")) == false) {
 				mFullSiteAdmob = devInfo.get("AppGoogleInterstialId");	
 				initAdmobInter();
 			}
@@ -451,7 +458,7 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
 		}
 
 		if (devInfo.containsKey("AppFaceBookInterstialId")) {
-			if (mFullSite.equals(devInfo.containsKey("AppFaceBookInterstialId")) == false) {
+			if (mFullSite.equals(devInfo.get("AppFaceBookInterstialId")) == false) {
 				mFullSite = devInfo.get("AppFaceBookInterstialId");	
 				initFaceBookInter();				
 			}

@@ -40,6 +40,8 @@ public class AdsFaceBookTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdsFaceBook.mFullSite = "";
+		AdsFaceBook.mFullSiteAdmob = "";
 		AdsWrapper.setAdsResultListener((adapter, code, msg) -> codes.add(code));
 	}
 
@@ -159,6 +161,17 @@ public class AdsFaceBookTest {
 		assertEquals(List.of(banner), windows());
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertEquals(List.of("destroy"), logs("AdView"));
+
+		// Google's window cannot be added: no banner is left, and nothing is thrown
+		AdsFaceBook noWindow = new AdsFaceBook(activity) {
+			@Override
+			public boolean addAdView(View adView) {
+				return adView instanceof AdView && super.addAdView(adView);
+			}
+		};
+		show(noWindow, "0", 4);
+		assertNull(noWindow.getBannerView());
+		assertEquals(List.of(banner), windows());
 	}
 
 	@Test
@@ -250,7 +263,7 @@ public class AdsFaceBookTest {
 		hide(google, "0");
 		google.pause();
 		google.destroy();
-		assertEquals(3, logs("PublisherAdView").size());
+		assertEquals(List.of("pause", "resume", "destroy", "destroy"), logs("PublisherAdView"));
 
 		installFacebookApp();
 		AdsFaceBook facebook = configured();
