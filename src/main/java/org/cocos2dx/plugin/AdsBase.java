@@ -117,7 +117,7 @@ public class AdsBase  {
     	
 		try {
 			WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-			mLayoutParams.type = 1000;
+			mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
 			mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 			mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
