@@ -143,12 +143,12 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
     private boolean isInterstitialloading = false;
     private boolean isInterstitialFaceBookloading = false;
     //true once the facebook interstitial has loaded and not been shown or clicked yet
-    private boolean installedFaceBookLoaded = false;
+    private boolean isInterstitialFaceBookLoaded = false;
     /**
      * Set in configDeveloperInfo from whether the facebook app package is installed; when false,
      * interstitials skip facebook entirely.
      */
-    private boolean isIsInstalledFaceBook = false;
+    private boolean isFaceBookInstalled = false;
     
     private com.facebook.ads.AdView adView = null;
     /**
@@ -199,7 +199,7 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
     
     private InterstitialAd interstitial = null;
 	/**
-	 * On load, installedFaceBookLoaded becomes true and code 9 is reported. Dismiss, error and
+	 * On load, isInterstitialFaceBookLoaded becomes true and code 9 is reported. Dismiss, error and
 	 * click clear it, so an ad that was shown or clicked is not shown again.
 	 */
 	private InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -210,27 +210,27 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
 		@Override
 		public void onInterstitialDismissed(Ad ad) {
 			Log.d(LOG_TAG, "FaceBook onAdLeftApplication");				
-			AdsFaceBook.getInstance().installedFaceBookLoaded = false;		
+			AdsFaceBook.getInstance().isInterstitialFaceBookLoaded = false;		
 			AdsFaceBook.getInstance().isInterstitialFaceBookloading = false;	
 			AdsWrapper.onAdsResult(mAdapter, 2, "AdsColosed");
 		}
 		@Override
 		public void onError(Ad ad, AdError adError) {
 			Log.d(LOG_TAG, "onAdFailedToLoad");
-			AdsFaceBook.getInstance().installedFaceBookLoaded = false;			
+			AdsFaceBook.getInstance().isInterstitialFaceBookLoaded = false;			
 			AdsFaceBook.getInstance().isInterstitialFaceBookloading = false;
 			AdsWrapper.onAdsResult(mAdapter, 9, "AdsNotReady");
 		}	
 		@Override
 		public void onAdLoaded(Ad ad) {
 			Log.d(LOG_TAG, "FaceBook onAdLoaded");
-			AdsFaceBook.getInstance().installedFaceBookLoaded = true;			
+			AdsFaceBook.getInstance().isInterstitialFaceBookLoaded = true;			
 			AdsFaceBook.getInstance().isInterstitialFaceBookloading = false;
 			AdsWrapper.onAdsResult(mAdapter, 9, "AdsNotReady");
 		}
 		@Override
 		public void onAdClicked(Ad ad) {
-			AdsFaceBook.getInstance().installedFaceBookLoaded = false;				
+			AdsFaceBook.getInstance().isInterstitialFaceBookLoaded = false;				
 		}
 	};
     
@@ -281,7 +281,7 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
 				interstitial = new InterstitialAd(mContext, mFullSite);
 		        interstitial.setAdListener(interstitialAdListener);	
 	        }
-	        if (interstitial.isAdLoaded() && installedFaceBookLoaded) {
+	        if (interstitial.isAdLoaded() && isInterstitialFaceBookLoaded) {
 	        	isInterstitialFaceBookloading = true;
 	        	adInterType = 1;
 
@@ -435,8 +435,8 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
 
 		
 		// Without the facebook app the banner starts on admob, and interstitials skip facebook.
-		isIsInstalledFaceBook = checkIsInstalled("com.facebook.katana");
-		if (isIsInstalledFaceBook == false) {
+		isFaceBookInstalled = checkIsInstalled("com.facebook.katana");
+		if (isFaceBookInstalled == false) {
 			adBannerType = 2;
 		}
 		
@@ -531,7 +531,7 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
 	        public void run() {	
 	    		// Without the facebook app, go straight to admob; otherwise admob is tried only
 	    		// when facebook had nothing ready.
-	    		if (isIsInstalledFaceBook == false) {
+	    		if (isFaceBookInstalled == false) {
 	    			showAdmobInterstitialAd();  			  		
 	    		} else if (!showFaceBookInterstitialAd()) {
 	            	showAdmobInterstitialAd();
