@@ -298,7 +298,6 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
     	PluginWrapper.runOnMainThread(new Runnable() {
 	        @Override
 	        public void run() {
-	        	interstitialMo = null;
 	            interstitialMo = new PublisherInterstitialAd(getActivity());
 	            interstitialMo.setAdUnitId(mFullSiteAdmob);
 	            interstitialMo.setAdListener(adListener);
@@ -524,7 +523,7 @@ public class AdsFaceBook extends AdsBase implements InterfaceAds {
 	
 	//order: facebook interstitial, then admob interstitial
 	@Override
-	public void showFullScreenAd(boolean curIsShowBoolean) {
+	public void showFullScreenAd(boolean curIsShow) {
 
 		PluginWrapper.runOnMainThread(new Runnable() {
 	        @Override
